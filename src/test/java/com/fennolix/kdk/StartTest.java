@@ -18,7 +18,8 @@ import java.util.List;
 public class StartTest {
 
     @Test
-    public void splashLeadsToMainActivityWithTheTwelveDrawerGroups() {
+    public void splashLeadsToMainActivityWithTheTwelveDrawerGroups() throws Exception {
+        TestSupport.stopServer();
         TestSupport.offline();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         MainActivity main = TestSupport.follow(splash, MainActivity.class).get();

@@ -7,6 +7,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.DrawerLayout;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -15,6 +20,7 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -59,6 +65,15 @@ public final class TestSupport {
         Runtime.getRuntime().addShutdownHook(new Thread(started::destroy));
     }
 
+    /** Stops the server this JVM started, so that every download fails. */
+    public static synchronized void stopServer() throws Exception {
+        if (server != null) {
+            server.destroy();
+            server.waitFor();
+            server = null;
+        }
+    }
+
     private static boolean answers() {
         try (Socket s = new Socket()) {
             s.connect(new InetSocketAddress("127.0.0.1", 80), 500);
@@ -84,16 +99,73 @@ public final class TestSupport {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** MainActivity reached from the start: SplashActivity, then the activity it opens. */
+    public static MainActivity startMain() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        return follow(splash, MainActivity.class).get();
+    }
+
+    /** Lets a drawer finish sliding (its animation advances when it is drawn) and says if it is open. */
+    public static boolean drawerOpen(DrawerLayout drawer, int gravity) {
+        for (int i = 0; i < 100; i++) {
+            drawer.computeScroll();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        return drawer.isDrawerOpen(gravity);
+    }
+
+    /** Taps a group row of the left drawer. */
+    public static void tapGroup(MainActivity main, int group) {
+        ExpandableListView list = main.findViewById(R.id.left_drawer);
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)), group);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a child row of the left drawer, opening its group first. */
+    public static void tapChild(MainActivity main, int group, int child) {
+        ExpandableListView list = main.findViewById(R.id.left_drawer);
+        if (!list.isGroupExpanded(group)) {
+            tapGroup(main, group);
+        }
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), child);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The fragment shown in MainActivity's frame. */
+    public static Fragment shown(FragmentActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+    }
+
+    /** The list of a list screen, once its background load has filled it. */
+    public static ListView loadedList(FragmentActivity activity, int listId) throws Exception {
+        waitFor(() -> {
+            ListView list = shown(activity).getView().findViewById(listId);
+            return list.getAdapter().getCount() > 0;
+        });
+        return shown(activity).getView().findViewById(listId);
+    }
+
+    /** The next activity the given one started, passing over permission requests. */
+    public static Intent started(Activity from) {
+        Intent next;
+        do {
+            next = shadowOf(from).getNextStartedActivity();
+        } while (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction()));
+        return next;
+    }
+
     /** The activity that the given one started last, created and shown. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
+        Intent next = started(from);
         if (next == null || !next.getComponent().getClassName().equals(type.getName())) {
             throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + next);
         }
