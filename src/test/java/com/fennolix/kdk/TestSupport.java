@@ -3,6 +3,7 @@ package com.fennolix.kdk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -25,6 +26,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Shared test steps: the stand-in server, the network switch, waiting for background work, and
@@ -144,11 +146,12 @@ public final class TestSupport {
         return activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
     }
 
-    /** The list of a list screen, once its background load has filled it. */
+    /** The list of a list screen, once its background load has filled it and closed its dialog. */
     public static ListView loadedList(FragmentActivity activity, int listId) throws Exception {
         waitFor(() -> {
             ListView list = shown(activity).getView().findViewById(listId);
-            return list.getAdapter().getCount() > 0;
+            Dialog processing = ShadowDialog.getLatestDialog();
+            return list.getAdapter().getCount() > 0 && (processing == null || !processing.isShowing());
         });
         return shown(activity).getView().findViewById(listId);
     }
