@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
+import android.widget.ExpandableListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,7 @@ public class AppStart {
 
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         drawer.openDrawer(Gravity.LEFT, false);
+        ((ExpandableListView) main.findViewById(R.id.left_drawer)).expandGroup(2);
         Screens.shot(main.getWindow().getDecorView(), "03-drawer");
     }
 }
