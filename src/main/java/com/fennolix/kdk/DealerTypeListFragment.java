@@ -125,6 +125,8 @@ public class DealerTypeListFragment extends Fragment {
 	 * AsyncTask to prepare list item
 	 */
 	public class prepareRecordAsyncTask extends AsyncTask<String, Void, String> {
+		// Filled off the UI thread, then handed to the adapter's list in onPostExecute.
+		private final ArrayList<InterfaceItem> rows = new ArrayList<InterfaceItem>();
 
 		@Override
 		protected void onPreExecute() {
@@ -157,13 +159,13 @@ public class DealerTypeListFragment extends Fragment {
 					// header "A" and two entries.
 					String groupLabel = jaGroup.getJSONObject(i).names().getString(0);
 					
-					itemList.add(new SectionItem(groupLabel));
+					rows.add(new SectionItem(groupLabel));
 
 					for(int j = 0; j < jaGroup.getJSONObject(i).getJSONArray(groupLabel).length(); j++) {
 						VLDealerModel localDealer = dHelper.convertJsonObject(
 								jaGroup.getJSONObject(i).getJSONArray(groupLabel).getJSONObject(j)
 								);
-						itemList.add(new EntryItem(localDealer.getDealerId(), localDealer.getMyTitle(), localDealer));
+						rows.add(new EntryItem(localDealer.getDealerId(), localDealer.getMyTitle(), localDealer));
 					}
 				}
 				
@@ -184,6 +186,7 @@ public class DealerTypeListFragment extends Fragment {
 		@Override
 		protected void onPostExecute(String result) {
 			dialog.dismiss();
+			itemList.addAll(rows);
 			listviewAdapter.notifyDataSetChanged();
 
 		}

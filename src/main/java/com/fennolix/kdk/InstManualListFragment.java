@@ -126,6 +126,8 @@ public class InstManualListFragment extends Fragment {
 	 * Async	
 	 */
 	public class prepareRecordAsyncTask extends AsyncTask<String, Void, String> {
+		// Filled off the UI thread, then handed to the adapter's list in onPostExecute.
+		private final ArrayList<InterfaceItem> rows = new ArrayList<InterfaceItem>();
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -137,7 +139,7 @@ public class InstManualListFragment extends Fragment {
 		}
 		
 		/**
-		 * Fills itemList off the UI thread. The adapter is only notified in onPostExecute.
+		 * Fills rows off the UI thread; onPostExecute hands them to the adapter's list.
 		 */
 		protected String doInBackground(String...categories) {
 			// category
@@ -160,10 +162,10 @@ public class InstManualListFragment extends Fragment {
 				// A header such as "X Manual" is added only when its subcategory has entries, so
 				// empty subcategories show nothing.
 				if (entryList.size() > 0) {
-					itemList.add(new SectionItem(header));	
+					rows.add(new SectionItem(header));	
 				}
 				for(VLInstManualModel instModel : entryList){
-					itemList.add(new EntryItem(instModel.getInstManualId(), instModel.getMyTitle(), instModel));
+					rows.add(new EntryItem(instModel.getInstManualId(), instModel.getMyTitle(), instModel));
 				}
 			}
 			return null;
@@ -171,6 +173,7 @@ public class InstManualListFragment extends Fragment {
 		
 		protected void onPostExecute(String result) {
 			dialog.dismiss();
+			itemList.addAll(rows);
 			listviewAdapter.notifyDataSetChanged();
 		}
 	}

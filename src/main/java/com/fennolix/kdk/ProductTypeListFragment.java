@@ -126,6 +126,8 @@ public class ProductTypeListFragment extends Fragment {
 	AsyncTask<String, Void, String> asyncPrepare;
 	
     public class prepareRecordAsyncTask extends AsyncTask<String, Void, String>{
+		// Filled off the UI thread, then handed to the adapter's list in onPostExecute.
+		private final ArrayList<InterfaceItem> rows = new ArrayList<InterfaceItem>();
 		@Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -148,12 +150,10 @@ public class ProductTypeListFragment extends Fragment {
 				// A header is added only for subcategories that have products, so empty
 				// subcategories leave no trace.
 				if(prodList.size()>0)
-					itemList.add(new SectionItem(subCategoryName));
+					rows.add(new SectionItem(subCategoryName));
 				
 				for(VLProductModel record:prodList){
-					// Rows go into the adapter's own list from the background thread. The adapter
-					// is only notified in onPostExecute.
-					itemList.add(new EntryItem(record.getProductId(), record.getMyTitle(), record));
+					rows.add(new EntryItem(record.getProductId(), record.getMyTitle(), record));
 				}
 				
 			}
@@ -162,6 +162,7 @@ public class ProductTypeListFragment extends Fragment {
 		@Override
         protected void onPostExecute(String result) {
 			dialog.dismiss();
+			itemList.addAll(rows);
 			//Refresh List: 
 			listviewAdapter.notifyDataSetChanged();
 		}

@@ -116,6 +116,8 @@ public class ServAgentTypeListFragment extends Fragment {
 
     AsyncTask<String, Void, String> asyncPrepare;
     public class prepareRecordAsyncTask extends AsyncTask<String, Void, String>{
+        // Filled off the UI thread, then handed to the adapter's list in onPostExecute.
+        private final ArrayList<InterfaceItem> rows = new ArrayList<InterfaceItem>();
 
 
         @Override
@@ -139,11 +141,11 @@ public class ServAgentTypeListFragment extends Fragment {
                 // A header is added only for a subcategory that has at least one agent, so empty
                 // subcategories leave no row. Rows come out as a header followed by its agents,
                 // then the next header.
-                if(dealerRecList.size()>0) itemList.add( new SectionItem(sub));
+                if(dealerRecList.size()>0) rows.add( new SectionItem(sub));
                 for (VLServAgentModel dealerObj:dealerRecList){
                     // The whole model is stored as the entry's item object, which the click
                     // listener casts back to VLServAgentModel.
-                    itemList.add(new EntryItem(dealerObj.getServAgentId(), dealerObj.getMyTitle(), dealerObj));
+                    rows.add(new EntryItem(dealerObj.getServAgentId(), dealerObj.getMyTitle(), dealerObj));
                 }
             }
 
@@ -153,8 +155,7 @@ public class ServAgentTypeListFragment extends Fragment {
         @Override
         protected void  onPostExecute(String result){
             dialog.dismiss();
-            // The rows were added in the background. The list shows them only after this
-            // notification.
+            itemList.addAll(rows);
             listviewAdapter.notifyDataSetChanged();
         }
 

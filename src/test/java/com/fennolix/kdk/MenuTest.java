@@ -144,13 +144,13 @@ public class MenuTest {
         GuideMainFragment guide = (GuideMainFragment) TestSupport.shown(main);
         assertEquals(4, guide.totalPages);
 
-        View cover = pageView(guide, 0);
+        View cover = TestSupport.page(guide, guide.pager, 0);
         assertEquals("", ((TextView) cover.findViewById(R.id.guide_titleTextView)).getText().toString());
         cover.findViewById(R.id.virtualfan_thumbImageView).performClick();
         assertNull(TestSupport.started(main));
 
         guide.pager.setCurrentItem(1, false);
-        View pdfPage = pageView(guide, 1);
+        View pdfPage = TestSupport.page(guide, guide.pager, 1);
         assertEquals("Choosing a Ceiling Fan", ((TextView) pdfPage.findViewById(R.id.guide_titleTextView)).getText().toString());
         pdfPage.findViewById(R.id.virtualfan_thumbImageView).performClick();
         Intent pdf = TestSupport.started(main);
@@ -158,7 +158,7 @@ public class MenuTest {
         assertEquals("pdf/ChoosingACeilingFan.pdf", pdf.getStringExtra("assetpath_extra"));
 
         guide.pager.setCurrentItem(2, false);
-        pageView(guide, 2).findViewById(R.id.virtualfan_thumbImageView).performClick();
+        TestSupport.page(guide, guide.pager, 2).findViewById(R.id.virtualfan_thumbImageView).performClick();
         Intent image = TestSupport.started(main);
         assertEquals(GuideImage.class.getName(), image.getComponent().getClassName());
         GuideImage shown = Robolectric.buildActivity(GuideImage.class, image).setup().get();
@@ -166,9 +166,4 @@ public class MenuTest {
         assertEquals(R.drawable.guide_fan_care_page, shadowOf(picture.getDrawable()).getCreatedFromResId());
     }
 
-    private static View pageView(GuideMainFragment guide, int position) throws Exception {
-        String tag = "android:switcher:" + guide.pager.getId() + ":" + position;
-        TestSupport.waitFor(() -> guide.getChildFragmentManager().findFragmentByTag(tag) != null);
-        return guide.getChildFragmentManager().findFragmentByTag(tag).getView();
-    }
 }

@@ -157,9 +157,7 @@ public class PlaceAFanTest {
         Intent pick = TestSupport.started(place);
         VirtualFanActivity fans = Robolectric.buildActivity(VirtualFanActivity.class, pick).setup().get();
         VirtualFanFragment carousel = (VirtualFanFragment) fans.getSupportFragmentManager().findFragmentById(R.id.frame_container_fan);
-        String tag = "android:switcher:" + carousel.pager.getId() + ":" + carousel.fistPage;
-        TestSupport.waitFor(() -> carousel.getChildFragmentManager().findFragmentByTag(tag) != null);
-        View page = carousel.getChildFragmentManager().findFragmentByTag(tag).getView();
+        View page = TestSupport.page(carousel, carousel.pager, carousel.fistPage);
         assertEquals("Server Fan F56", ((TextView) page.findViewById(R.id.virtualfan_titleTextView)).getText().toString());
         TestSupport.waitFor(() -> bitmapOf(((ImageView) page.findViewById(R.id.virtualfan_thumbImageView)).getDrawable()) != null);
         page.findViewById(R.id.root).performClick();

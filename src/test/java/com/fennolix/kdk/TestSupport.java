@@ -10,7 +10,9 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
@@ -158,6 +160,13 @@ public final class TestSupport {
             return list.getAdapter().getCount() > 0 && (processing == null || !processing.isShowing());
         });
         return shown(activity).getView().findViewById(listId);
+    }
+
+    /** The view of a carousel page, once the pager has made it. */
+    public static View page(Fragment carousel, ViewPager pager, int position) throws Exception {
+        String tag = "android:switcher:" + pager.getId() + ":" + position;
+        waitFor(() -> carousel.getChildFragmentManager().findFragmentByTag(tag) != null);
+        return carousel.getChildFragmentManager().findFragmentByTag(tag).getView();
     }
 
     /** The next activity the given one started, passing over permission requests. */

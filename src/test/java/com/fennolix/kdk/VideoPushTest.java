@@ -37,12 +37,6 @@ import java.util.List;
 @RunWith(KdkTestRunner.class)
 public class VideoPushTest {
 
-    private static View page(VideoMainFragment videos, int position) throws Exception {
-        String tag = "android:switcher:" + videos.pager.getId() + ":" + position;
-        TestSupport.waitFor(() -> videos.getChildFragmentManager().findFragmentByTag(tag) != null);
-        return videos.getChildFragmentManager().findFragmentByTag(tag).getView();
-    }
-
     @Test
     public void videoGalleryLoopsOverTheFeedAndOpensThePlayer() throws Exception {
         TestSupport.startServer();
@@ -52,14 +46,14 @@ public class VideoPushTest {
         assertEquals(2, videos.totalPages);
         assertEquals(2000, videos.pager.getAdapter().getCount());
 
-        View first = page(videos, videos.fistPage);
+        View first = TestSupport.page(videos, videos.pager, videos.fistPage);
         assertEquals("Server video one", ((TextView) first.findViewById(R.id.video_titleTextView)).getText().toString());
         ImageView thumb = first.findViewById(R.id.video_thumbImageView);
         TestSupport.waitFor(() -> thumb.getDrawable() instanceof BitmapDrawable);
         assertEquals(160, ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth());
         assertTrue(VLCache.get(main).getAsBitmap("video_thumb_" + VLUtils.encodeMD5("http://service.example/files/video1.png")) != null);
 
-        ImageView noThumb = page(videos, videos.fistPage + 1).findViewById(R.id.video_thumbImageView);
+        ImageView noThumb = TestSupport.page(videos, videos.pager, videos.fistPage + 1).findViewById(R.id.video_thumbImageView);
         TestSupport.waitFor(() -> noThumb.getDrawable() != null);
         assertEquals(R.drawable.noimage, shadowOf(noThumb.getDrawable()).getCreatedFromResId());
 
