@@ -41,10 +41,6 @@ public class GoogleMap {
         return markers;
     }
 
-    public LatLng getCameraTarget() {
-        return cameraTarget;
-    }
-
     public void update() {
         StringBuilder text = new StringBuilder("Map");
         for (Marker m : markers) {

@@ -35,8 +35,4 @@ public class MapFragment extends Fragment {
             }
         });
     }
-
-    public GoogleMap getMap() {
-        return map;
-    }
 }
