@@ -171,9 +171,9 @@ public class DealerTypeListFragment extends Fragment {
 				
 			} catch (JSONException e) {
 				// Parsing stops at the first failure, and items added before it stay in the list.
-				Log.d("VL-DealerTypeList-prepareRectAsync", e.getLocalizedMessage());
+				Log.d("VL-DealerTypeList-prepareRectAsync", e.toString());
 			} catch (Exception e) {
-				Log.d("VL-DealerTypeList-prepareRectAsync", e.getLocalizedMessage());
+				Log.d("VL-DealerTypeList-prepareRectAsync", e.toString());
 			}
 			
 			
@@ -194,14 +194,15 @@ public class DealerTypeListFragment extends Fragment {
 	}
 	
 	@Override
-	public void onPause() {
-		super.onPause();
+	public void onDestroyView() {
+		super.onDestroyView();
 		
 		if(asyncPrepare!=null) {
-			// After cancel, onCancelled runs instead of onPostExecute, so this task does not
-			// refresh the list.
+			// After cancel, onCancelled runs instead of onPostExecute, so this task neither
+			// refreshes the list nor dismisses its dialog; a new view starts a new load.
 			asyncPrepare.cancel(true);
 		}
+		dialog.dismiss();
 	}
 	
 	

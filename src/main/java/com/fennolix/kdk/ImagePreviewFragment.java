@@ -16,11 +16,10 @@ public class ImagePreviewFragment extends Fragment {
 	
 	
 	/**
-	 * These fields are static, so every instance shares them. Each new view overwrites them with
-	 * its own widgets.
+	 * Each instance holds the widgets of its own view.
 	 */
-	private static ImageView ivImagePreview;
-	private static Button btnClose;
+	private ImageView ivImagePreview;
+	private Button btnClose;
 
     
 	/**

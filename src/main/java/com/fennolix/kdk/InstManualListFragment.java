@@ -21,6 +21,7 @@ import com.fennolix.vllistview.vlsection.SectionItem;
 import com.fennolix.vllistview.vlsection.VLSectionAdapter;
 
 import java.io.BufferedInputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -245,6 +246,8 @@ public class InstManualListFragment extends Fragment {
                     output.close();
                     input.close();
                 } catch (Exception e) {
+                    // A download broken off leaves no part file to be taken for the manual later.
+                    new File(myLocalPath).delete();
                     return null;
                 }
             } else {

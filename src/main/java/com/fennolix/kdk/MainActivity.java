@@ -743,12 +743,12 @@ public class MainActivity extends AppCompatActivity implements ExpandableListVie
 	                    regid = gcm.register("YOUR_GCM_SENDER_ID");
 	                    
 	                    String msg = "Device registered, registration ID=" + regid;
-	              	    // Exceptions inside sendRegistrationIdToBackend are caught there, so the
-	              	    // ID is stored whenever register succeeded. If register throws IOException
-	              	    // nothing is stored, and the next launch tries again because the stored ID
-	              	    // is still empty.
-	              	    sendRegistrationIdToBackend();
-	                    storeRegistrationId(context, regid);
+	              	    // The ID is stored only once the backend took it. If register throws
+	              	    // IOException or the backend fails, nothing is stored, and the next launch
+	              	    // tries again because the stored ID is still empty.
+	              	    if (sendRegistrationIdToBackend()) {
+	                        storeRegistrationId(context, regid);
+	              	    }
 	                    
 	                    return msg;
 	                } catch (IOException ex) {
@@ -765,11 +765,12 @@ public class MainActivity extends AppCompatActivity implements ExpandableListVie
 
 	/**
 	 * Runs on the registration task's thread, because Android rejects network calls on the main
-	 * thread. An empty regid ends the call before any request is made.
+	 * thread. An empty regid ends the call before any request is made. Returns true only when the
+	 * backend answered the registration with status 200.
 	 */
-	public void sendRegistrationIdToBackend() {
+	public boolean sendRegistrationIdToBackend() {
 		if ( regid.length() == 0){
-			return;
+			return false;
 		}
 		StringBuilder regResponse = new StringBuilder();
 		HttpClient httpclient = new DefaultHttpClient();
@@ -828,8 +829,8 @@ public class MainActivity extends AppCompatActivity implements ExpandableListVie
     			
 			response = httpclient.execute(httpPostRegId);
 			
-			// The response body is read and logged only for status 200; other statuses are
-			// ignored.
+			// The response body is read and logged only for status 200; other statuses report
+			// failure.
 			if ( response.getStatusLine().getStatusCode() == 200){
 				InputStream ips  = response.getEntity().getContent();
 				
@@ -840,12 +841,18 @@ public class MainActivity extends AppCompatActivity implements ExpandableListVie
 				}
 	            
 				Log.d(TAG,"Reg Status:"+regResponse.toString());
+				return true;
 			}
 			
 	    }
 		catch(Exception e)
 	    {
 	    }
+		finally
+	    {
+			httpclient.getConnectionManager().shutdown();
+	    }
+		return false;
 	}
 	
  @Override

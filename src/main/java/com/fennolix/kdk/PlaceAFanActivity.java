@@ -54,6 +54,7 @@ import com.squareup.picasso.Picasso;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -210,9 +211,9 @@ public class PlaceAFanActivity extends AppCompatActivity
 
                 }, 500);
 
-                capturePicture(photoSortView, mainFrameLayout, matrixOrientationChanged);
-                // Posted after the first runnable with the same 500 ms delay, so it runs after it
-                // and hides both overlay layers.
+                boolean saved = capturePicture(photoSortView, mainFrameLayout, matrixOrientationChanged);
+                // Runs 500 ms after the first runnable, so the second layer shows before this
+                // hides both overlay layers.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -220,9 +221,11 @@ public class PlaceAFanActivity extends AppCompatActivity
                         captureEffectFrameLayout.setVisibility(View.GONE);
                     }
 
-                }, 500);
+                }, 1000);
 
-                showMSG.showAlertDialog(PlaceAFanActivity.this, R.drawable.ic_launcher, "Saved...", "Your image is saved in your photo album.");
+                // A failed save has said so in capturePicture.
+                if (saved)
+                    showMSG.showAlertDialog(PlaceAFanActivity.this, R.drawable.ic_launcher, "Saved...", "Your image is saved in your photo album.");
             }
         });
 
@@ -314,6 +317,9 @@ public class PlaceAFanActivity extends AppCompatActivity
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults)
     {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // An interrupted request delivers no results: nothing was granted or refused.
+        if (grantResults.length == 0)
+            return;
 
         // Both requests in this class ask for one permission each, so index 0 is the only result
         // read.
@@ -361,6 +367,9 @@ public class PlaceAFanActivity extends AppCompatActivity
         // it back and ignores the returned Intent. The fixed file name means each capture
         // overwrites the previous one.
         photoFile = getPhotoFileUri(photoFileName);
+        // No storage to take the photo: the tap does nothing.
+        if (photoFile == null)
+            return;
         // wrap File object into a content provider
         // required for API >= 24
         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context, "com.fennolix.kdk.provider", photoFile));
@@ -476,9 +485,26 @@ public class PlaceAFanActivity extends AppCompatActivity
 
     private void onCaptureImageResult(Intent data)
     {
-        File f = photoFile;
+        // The same fixed file that startCameraCapture gave the camera app; the field is gone if this
+        // process was restarted meanwhile.
+        File f = getPhotoFileUri(photoFileName);
+        if (f == null)
+            return;
 
-        Bitmap bitmap = BitmapFactory.decodeFile(f.getPath());
+        // Decoded at the largest power-of-two reduction that still covers the screen, so a full
+        // camera photo and its rotated copy fit in memory.
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(f.getPath(), options);
+        int screen = Math.max(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
+        options.inSampleSize = 1;
+        while (Math.max(options.outWidth, options.outHeight) / (2 * options.inSampleSize) >= screen)
+            options.inSampleSize *= 2;
+        options.inJustDecodeBounds = false;
+        Bitmap bitmap = BitmapFactory.decodeFile(f.getPath(), options);
+        // Not an image (or no file): the background stays as it was.
+        if (bitmap == null)
+            return;
         Matrix matrix = new Matrix();
         // Fixed 90 degree rotation, so width and height swap: a 4000x3000 decode becomes
         // 3000x4000.
@@ -487,7 +513,7 @@ public class PlaceAFanActivity extends AppCompatActivity
         imageViewBackground.setImageBitmap(rotateBitmap);
     }
 
-    private void capturePicture(final VirtualFanView mSortPhotoView, final FrameLayout mMainFrameLayout, final Matrix matrix)
+    private boolean capturePicture(final VirtualFanView mSortPhotoView, final FrameLayout mMainFrameLayout, final Matrix matrix)
     {
         // Output is sized to the fan view. ARGB_8888 takes 4 bytes per pixel, so 1080x1920 needs
         // about 8.3 MB.
@@ -528,27 +554,31 @@ public class PlaceAFanActivity extends AppCompatActivity
         // mkdir creates only this single level. Its result is ignored, and an existing folder is
         // left as is.
         dest.mkdir();
-        // The name uses the default locale's date-time format, so its characters vary by locale.
-        // Two saves within the format's resolution get the same name, and the later one
+        // The name uses the default locale's date-time format, so its characters vary by locale;
+        // its slashes and colons become dashes, so the file stays in this folder under a legal
+        // name. Two saves within the format's resolution get the same name, and the later one
         // overwrites.
-        File file = new File(dest, "Image@"+ DateFormat.getDateTimeInstance().format(new Date())+".jpg");
+        File file = new File(dest, "Image@"+ DateFormat.getDateTimeInstance().format(new Date()).replaceAll("[/:]", "-")+".jpg");
         Log.d("sd/img", file.toString());
         FileOutputStream out;
         try {
             out = new FileOutputStream(file);
             // JPEG has no alpha channel; quality 95 on the 0 to 100 scale.
             outputBitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+            out.close();
             // Asks the media scanner to index the file so gallery apps list it.
             MediaScannerConnection.scanFile(this, new String[] {file.getPath()}, null, null);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(this, "Sorry! Failed to save image", Toast.LENGTH_SHORT).show();
+            file = null;
         }
 
         // Releases both caches so the next capture is built from current content rather than old
         // bitmaps.
         mMainFrameLayout.destroyDrawingCache();
         mSortPhotoView.destroyDrawingCache();
+        return file != null;
     }
 
     /** Checks whether external storage is mounted read-only. */

@@ -107,8 +107,8 @@ public class ProductRecFragment extends Fragment {
 		
 	private void prepareRec(){
 		// The description is loaded as an inline HTML string, with UTF-8 declared in the MIME
-		// type.
-		myWebView.loadData(productRec.getDescription(),"text/html; charset=utf-8", "UTF-8");
+		// type; with a base URL a '%', '#' or '?' in it is text, not URL encoding.
+		myWebView.loadDataWithBaseURL(null, productRec.getDescription(),"text/html; charset=utf-8", "UTF-8", null);
 
         VLCache.get(context);
     	productTitleTextView.setText(productRec.getMyTitle());

@@ -169,10 +169,12 @@ public class ProductTypeListFragment extends Fragment {
 	}
     
     @Override
-	public void onPause() {
-		super.onPause();
-		// Cancelling with interruption stops the load when the fragment leaves the foreground.
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Cancelling with interruption stops the load when the fragment's view goes; its dialog
+		// goes too, as onPostExecute does not run. A new view starts a new load.
 		if(asyncPrepare != null)
 			asyncPrepare.cancel(true);
+		dialog.dismiss();
 	}
 }

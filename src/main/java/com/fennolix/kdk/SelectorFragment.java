@@ -56,8 +56,14 @@ public class SelectorFragment extends Fragment
         super.onCreate(savedInstanceState);
         // Set before any view exists so that initView has a fan type on its first run. A fragment
         // kept on the back stack keeps this field when its view is rebuilt, so returning restores
-        // the last picked type's ranges.
-        currentFanTypePick = "CeilingFans";
+        // the last picked type's ranges; a recreated one takes the type it saved.
+        currentFanTypePick = savedInstanceState == null ? "CeilingFans" : savedInstanceState.getString("currentFanTypePick");
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("currentFanTypePick", currentFanTypePick);
     }
 
     @Override
@@ -91,7 +97,7 @@ public class SelectorFragment extends Fragment
         tvLength = (TextView) rootView.findViewById(R.id.selector_lengthTextView);
         
         // Keep these ranges the same as the radio button handlers in setListeners.
-        if(currentFanTypePick == "CeilingFans")
+        if(currentFanTypePick.equals("CeilingFans"))
         {
         	iMinHeight = 8;
         	iMinWidth = 8;
@@ -136,6 +142,20 @@ public class SelectorFragment extends Fragment
         spnTypeOfInst.setAdapter(spnTypeOfInstAdapter);    
     }
     
+    /**
+     * Writes each bar's reading as its listener does, for a change of minimum that moves no bar.
+     */
+    private void showReadings()
+    {
+    	SeekBar[] bars = {seekbarHeight, seekbarWidth, seekbarLength};
+    	TextView[] labels = {tvHeight, tvWidth, tvLength};
+    	int[] mins = {iMinHeight, iMinWidth, iMinLength};
+    	for (int i = 0; i < bars.length; i++) {
+    		float fValue = (float)(mins[i] + (0.1 * bars[i].getProgress()));
+    		labels[i].setText(fValue + " ft"+ " / " + String.format("%.2f", (float)(fValue/3.28)) + " meter");
+    	}
+    }
+    
     private void setListeners(final View rootView)
     {
 	    rbtnCeilingFans.setOnClickListener(new View.OnClickListener()
@@ -147,11 +167,11 @@ public class SelectorFragment extends Fragment
 				iMinLength = 8;
 				currentFanTypePick = "CeilingFans";
 				rlyInstallation.setVisibility(View.GONE);
-	        	// A new max can change the current progress, so the reading is recalculated with
-	        	// the new minimum.
+	        	// The readings are recalculated with the new minimum.
 	        	seekbarHeight.setMax(41);
 	        	seekbarWidth.setMax(80);
 	        	seekbarLength.setMax(80);
+	        	showReadings();
 		        btnSubmit.setText("Find Suitable Fans");
 			}
      	});
@@ -168,6 +188,7 @@ public class SelectorFragment extends Fragment
 	        	seekbarHeight.setMax(42);
 	        	seekbarWidth.setMax(170);
 	        	seekbarLength.setMax(170);
+	        	showReadings();
 		        btnSubmit.setText("Find Suitable Ventilator");
 			}
      	});

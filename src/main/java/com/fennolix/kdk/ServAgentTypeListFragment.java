@@ -59,7 +59,7 @@ public class ServAgentTypeListFragment extends Fragment {
 
         String myTitle = getArguments().getString("title");
 
-        // The task is kept in asyncPrepare so that onPause can cancel it.
+        // The task is kept in asyncPrepare so that onDestroyView can cancel it.
         asyncPrepare=new prepareRecordAsyncTask().execute(myTitle);
 
         return view;
@@ -107,11 +107,12 @@ public class ServAgentTypeListFragment extends Fragment {
     }
 
     @Override
-    public void onPause(){
-        super.onPause();
-        // A cancelled AsyncTask does not run onPostExecute, so a load stopped here neither
-        // dismisses the dialog nor refreshes the list.
+    public void onDestroyView(){
+        super.onDestroyView();
+        // A cancelled AsyncTask does not run onPostExecute, so the dialog of a load stopped here
+        // is dismissed here; a new view starts a new load.
         if(asyncPrepare!=null) asyncPrepare.cancel(true);
+        dialog.dismiss();
     }
 
     AsyncTask<String, Void, String> asyncPrepare;

@@ -25,7 +25,7 @@ public class VLKDKService extends Service {
     }
 
     public int onStartCommand(Intent intent, int flags,
-                              int startid) {
+                              final int startid) {
         Log.i(TAG, "Service onStartCommand");
 
         // onStartCommand is called on the main thread, so the syncing runs on a new thread.
@@ -48,13 +48,13 @@ public class VLKDKService extends Service {
                 // Video data is synced on every start, with no isNeedUpdate check.
                 vdoDMH.syncData();
 
-                //Stop service once it finishes its task
-                stopSelf();
+                //Stop service once it finishes its task, unless a later start still runs its own
+                stopSelf(startid);
             }
         }).start();
 
         // START_STICKY asks the system to restart the service if its process is killed while
-        // started. stopSelf above ends the started state once syncing finishes.
+        // started. stopSelf above ends the started state once the last start's syncing finishes.
         return Service.START_STICKY;
     }
 

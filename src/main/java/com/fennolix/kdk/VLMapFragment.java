@@ -56,21 +56,46 @@ public class VLMapFragment extends Fragment implements  OnMapReadyCallback {
         VLMapFragment fragment = new VLMapFragment();
         fragment.posLatLng = posLatLng;
         fragment.sTitle = "";
-        return fragment;
+        return fragment.keepArguments(null);
     }
 
     public static VLMapFragment newInstance(String pAddress, String pTitle) {
         VLMapFragment fragment = new VLMapFragment();
-        fragment.posLatLng = getLocationFromAddress(fragment.getContext(), pAddress);
+        // Geocoded in onCreate, once the fragment has a context.
         fragment.sTitle = pTitle;
-        return fragment;
+        return fragment.keepArguments(pAddress);
     }
 
     public static VLMapFragment newInstance(LatLng posLatLng, String pTitle){
         VLMapFragment fragment = new VLMapFragment();
         fragment.posLatLng = posLatLng;
         fragment.sTitle = pTitle;
-        return fragment;
+        return fragment.keepArguments(null);
+    }
+
+    /** Puts position, title and address in the arguments, which a recreated fragment gets back. */
+    private VLMapFragment keepArguments(String address) {
+        Bundle args = new Bundle();
+        if (posLatLng != null) {
+            args.putDouble("latitude", posLatLng.latitude);
+            args.putDouble("longitude", posLatLng.longitude);
+        }
+        args.putString("title", sTitle);
+        args.putString("address", address);
+        setArguments(args);
+        return this;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        sTitle = args.getString("title");
+        if (args.containsKey("latitude")) {
+            posLatLng = new LatLng(args.getDouble("latitude"), args.getDouble("longitude"));
+        } else if (args.getString("address") != null) {
+            posLatLng = getLocationFromAddress(getActivity(), args.getString("address"));
+        }
     }
 
 

@@ -100,12 +100,14 @@ public class VideoPageFragment extends Fragment {
 
 
     public class downloadImageAsyncTask extends AsyncTask<String, Void, Bitmap> {
+        // Taken while the page is attached; getActivity() may be null by the time the task runs.
+        private final Context appContext = getActivity().getApplicationContext();
 
         @Override
         protected Bitmap doInBackground(String... params) {
 
             Bitmap bm=null;
-            VLCache cache = VLCache.get(getActivity().getApplicationContext());
+            VLCache cache = VLCache.get(appContext);
 
             // A null or empty URL skips both the cache and the download, so the result stays null.
             if(params[0] != null && params[0].length()>0){

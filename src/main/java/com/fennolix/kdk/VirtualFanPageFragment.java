@@ -89,6 +89,8 @@ public class VirtualFanPageFragment extends Fragment {
 	public class downloadImageAsyncTask extends AsyncTask<String, Void, Bitmap>{
 
 		ProgressDialog dialog = new ProgressDialog(getActivity());
+		// Taken while the page is attached; getContext() may be null by the time the task runs.
+		private final Context appContext = getActivity().getApplicationContext();
 
 		@Override
 		protected void onPreExecute() {
@@ -103,7 +105,7 @@ public class VirtualFanPageFragment extends Fragment {
 		@Override
 		protected Bitmap doInBackground(String... params) {
 			Bitmap imgDownloaded = null;
-			VLCache cache  = VLCache.get(getContext());
+			VLCache cache  = VLCache.get(appContext);
 			String cachedKey = "";
 			// A null or empty link skips the download and yields null, which shows the noimage
 			// placeholder.
@@ -129,14 +131,20 @@ public class VirtualFanPageFragment extends Fragment {
 						// A negative length means unknown, so reading goes on until the stream
 						// ends. Otherwise exactly that many bytes are read; 20000 bytes arrive as
 						// 8192, 8192 and 3616.
-						while (contentLength < 0 || imgStream.size() < contentLength) {
-							int byteCount = contentLength < 0 ? buffer.length : Math.min(buffer.length, contentLength - imgStream.size());
-							int sizeDownloaded = input.read(buffer, 0, byteCount);
-							if (sizeDownloaded < 0) {
-								// Stream ended before the announced length
-								break;
+						try {
+							while (contentLength < 0 || imgStream.size() < contentLength) {
+								int byteCount = contentLength < 0 ? buffer.length : Math.min(buffer.length, contentLength - imgStream.size());
+								int sizeDownloaded = input.read(buffer, 0, byteCount);
+								if (sizeDownloaded < 0) {
+									// Stream ended before the announced length
+									break;
+								}
+								imgStream.write(buffer, 0, sizeDownloaded);
 							}
-							imgStream.write(buffer, 0, sizeDownloaded);
+						} finally {
+							// Closed and released even when a read throws.
+							input.close();
+							connection.disconnect();
 						}
 						byte[] tempImg = imgStream.toByteArray();
 						// decodeByteArray returns null for bytes that are not an image, and the

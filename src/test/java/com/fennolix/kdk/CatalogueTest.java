@@ -23,6 +23,7 @@ import com.fennolix.vllistview.vlsection.SectionItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -51,7 +52,7 @@ public class CatalogueTest {
         ViewGroup contentImages = (ViewGroup) ((ViewGroup) rec.findViewById(R.id.product_contentImageScrollView)).getChildAt(0);
         assertEquals(2, contentImages.getChildCount());
         WebView details = rec.findViewById(R.id.DetailsWebView);
-        assertEquals("<p>Served by the stand-in server.</p>", shadowOf(details).getLastLoadData().data);
+        assertEquals("<p>Served by the stand-in server.</p>", shadowOf(details).getLastLoadDataWithBaseURL().data);
 
         rec.findViewById(R.id.selector_DetailsRadioButton).performClick();
         assertEquals(View.GONE, rec.findViewById(R.id.tab1product_layout).getVisibility());
@@ -100,9 +101,16 @@ public class CatalogueTest {
     @Test
     public void selectorShowsTheCfmOfTheAreaAndTheFirstThreeLargerVentilators() throws Exception {
         TestSupport.stopServer();
-        MainActivity main = TestSupport.startMain();
+        ActivityController<MainActivity> controller = TestSupport.startMainController();
+        View before = controller.get().getSupportFragmentManager().findFragmentById(R.id.right_drawer).getView();
+        // A bar moved for ceiling fans reads with the ventilators' minimum once they are picked.
+        ((SeekBar) before.findViewById(R.id.selector_heightSeekbar)).setProgress(30);
+        before.findViewById(R.id.selector_ventilatingFanRadioButton).performClick();
+        assertEquals("8.0 ft / 2.44 meter", ((TextView) before.findViewById(R.id.selector_heightTextView)).getText().toString());
+        // Recreated (say, turned), the selector still searches ventilators.
+        controller.recreate();
+        MainActivity main = controller.get();
         View selector = main.getSupportFragmentManager().findFragmentById(R.id.right_drawer).getView();
-        selector.findViewById(R.id.selector_ventilatingFanRadioButton).performClick();
         ((SeekBar) selector.findViewById(R.id.selector_heightSeekbar)).setProgress(30);
         ((SeekBar) selector.findViewById(R.id.selector_widthSeekbar)).setProgress(70);
         ((SeekBar) selector.findViewById(R.id.selector_lengthSeekbar)).setProgress(50);
@@ -120,6 +128,7 @@ public class CatalogueTest {
         selector.findViewById(R.id.selector_submitButton).performClick();
         ListView found = TestSupport.shown(main).getView().findViewById(R.id.selector_result_listView);
         assertEquals(3, found.getAdapter().getCount());
+        assertEquals(View.GONE, found.getAdapter().getView(0, null, found).findViewById(R.id.listitem_vlentry_subtitle).getVisibility());
     }
 
     @Test

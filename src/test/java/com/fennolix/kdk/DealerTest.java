@@ -13,13 +13,21 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fennolix.kdk.model.VLServAgentDMHelper;
+import com.google.android.gms.maps.model.LatLng;
 import com.fennolix.tools.VLCache;
 import com.fennolix.tools.VLUtils;
 import com.fennolix.vllistview.vlsection.SectionItem;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(KdkTestRunner.class)
 public class DealerTest {
@@ -113,6 +121,54 @@ public class DealerTest {
         TestSupport.shown(main);
         shadowOf(TestSupport.loadedList(main, R.id.listview_product_typelist)).performItemClick(3);
         assertEquals(View.INVISIBLE, TestSupport.shown(main).getView().findViewById(R.id.map_panel).getVisibility());
+    }
+
+    @Test
+    public void listsPausedWhileLoadingStillFillAndCloseTheirDialog() throws Exception {
+        TestSupport.stopServer();
+        ActivityController<MainActivity> controller = TestSupport.startMainController();
+        MainActivity main = controller.get();
+        // Catalogue, Dealer and Service Agent lists, each left (home) and resumed before its load runs.
+        for (int group : new int[] {2, 3, 4}) {
+            List<Runnable> loads = new ArrayList<>();
+            ShadowPausedAsyncTask.overrideExecutor(loads::add);
+            TestSupport.tapChild(main, group, 0);
+            controller.pause().stop().restart().start().resume();
+            ShadowPausedAsyncTask.overrideExecutor(null);
+            loads.forEach(Runnable::run);
+            assertTrue(TestSupport.loadedList(main, R.id.listview_product_typelist).getAdapter().getCount() > 0);
+        }
+    }
+
+    @Test
+    public void mapsMadeFromAnAddressOrRecreatedKeepTheirPlace() throws Exception {
+        TestSupport.stopServer();
+        ActivityController<MainActivity> controller = TestSupport.startMainController();
+        // From an address: geocoded once attached; this machine's geocoder finds no place, so no marker.
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .replace(R.id.frame_container, VLMapFragment.newInstance("1, Jalan Server", "By Address")).commitNow();
+        View byAddress = TestSupport.shown(controller.get()).getView();
+        TestSupport.waitFor(() -> mapText(byAddress).startsWith("Map"));
+        assertEquals("Map", mapText(byAddress));
+
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .replace(R.id.frame_container, VLMapFragment.newInstance(new LatLng(3.1, 101.5), "Kept")).commitNow();
+        controller.recreate();
+        View restored = TestSupport.shown(controller.get()).getView();
+        TestSupport.waitFor(() -> mapText(restored).contains("Marker: Kept at lat/lng: (3.1,101.5)"));
+    }
+
+    @Test
+    public void anAgentWithoutNumericCoordinatesIsSkippedAndTheOthersListed() throws Exception {
+        TestSupport.stopServer();
+        VLCache.get(TestSupport.context()).put("json_servagent_details", new JSONArray("["
+                + "{\"id\":\"1\",\"company_name\":\"No Position\",\"address\":\"a\",\"phone\":\"p\",\"fax\":\"f\",\"mobile_phone\":\"m\","
+                + "\"contact_person\":\"c\",\"location\":\"Selangor\",\"latitude\":\"\",\"longitude\":\"\"},"
+                + "{\"id\":\"2\",\"company_name\":\"Placed\",\"address\":\"a\",\"phone\":\"p\",\"fax\":\"f\",\"mobile_phone\":\"m\","
+                + "\"contact_person\":\"c\",\"location\":\"Selangor\",\"latitude\":\"3.1\",\"longitude\":\"101.5\"}]"), 600);
+        List<String> names = new ArrayList<>();
+        new VLServAgentDMHelper(TestSupport.context()).getServeAgentByCategory("Selangor").forEach(a -> names.add(a.getMyTitle()));
+        assertEquals("[Placed]", names.toString());
     }
 
     @Test

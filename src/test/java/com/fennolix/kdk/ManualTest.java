@@ -1,6 +1,7 @@
 package com.fennolix.kdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,17 +12,24 @@ import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.fennolix.tools.VLCache;
 import com.fennolix.tools.VLUtils;
 import com.fennolix.vllistview.vlsection.EntryItem;
 import com.fennolix.vllistview.vlsection.InterfaceItem;
 import com.fennolix.vllistview.vlsection.SectionItem;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -75,6 +83,37 @@ public class ManualTest {
         shadowOf(list).performItemClick(1);
         TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(stored, TestSupport.started(main).getStringExtra("file_path"));
+    }
+
+    @Test
+    public void aDownloadBrokenOffLeavesNoFileToOpenLater() throws Exception {
+        TestSupport.stopServer();
+        // A server on this machine that starts a chunked PDF and hangs up in the middle.
+        ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        Thread cut = new Thread(() -> {
+            while (true) {
+                try (Socket s = server.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                    while (!request.readLine().isEmpty()) {
+                    }
+                    s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n8\r\n%PDF-1.4\r\n".getBytes());
+                } catch (Exception e) {
+                    return;
+                }
+            }
+        });
+        cut.setDaemon(true);
+        cut.start();
+        VLCache.get(TestSupport.context()).put("json_inst_manual", new JSONArray("[{\"id\":\"77\",\"title\":\"Cut Manual\","
+                + "\"category\":\"Ceiling Fan\",\"manual_url\":\"http://127.0.0.1:" + server.getLocalPort() + "/cut.pdf\"}]"), 600);
+        MainActivity main = TestSupport.startMain();
+        TestSupport.tapChild(main, 9, 0);
+        shadowOf(TestSupport.loadedList(main, R.id.listview_product_typelist)).performItemClick(1);
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        server.close();
+        assertEquals("No Internet Connection", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+        assertFalse(new File(VLUtils.getExtOrCacheDir(main, "/InstManual") + "/InstManual77.pdf").exists());
     }
 
     @Test

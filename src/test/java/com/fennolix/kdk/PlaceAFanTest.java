@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Locale;
 
 @RunWith(KdkTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -126,6 +127,8 @@ public class PlaceAFanTest {
 
         // Camera: a refused permission says so; once allowed, the capture is rotated 90 degrees.
         Intent request = tapInSheet(place, R.id.bs_iv_camera);
+        // An interrupted request brings no results and changes nothing.
+        place.onRequestPermissionsResult(777124, new String[0], new int[0]);
         place.onRequestPermissionsResult(777124, new String[] {Manifest.permission.CAMERA},
                 new int[] {PackageManager.PERMISSION_DENIED});
         assertEquals("PLease allow the app to use camera app", ShadowToast.getTextOfLatestToast());
@@ -147,6 +150,24 @@ public class PlaceAFanTest {
         Bitmap shown = bitmapOf(((ImageView) place.findViewById(R.id.imageViewBackground)).getDrawable());
         assertEquals(20, shown.getWidth());
         assertEquals(40, shown.getHeight());
+
+        // A large photo, returned to a screen made anew while the camera ran, is read reduced to
+        // no less than the screen; a file that is no picture leaves the background as it is.
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(4000, 2000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        PlaceAFanActivity anew = Robolectric.buildActivity(PlaceAFanActivity.class, place.getIntent()).setup().get();
+        anew.onActivityResult(4, Activity.RESULT_OK, new Intent());
+        ImageView background = anew.findViewById(R.id.imageViewBackground);
+        shown = bitmapOf(background.getDrawable());
+        int screen = Math.max(anew.getResources().getDisplayMetrics().widthPixels, anew.getResources().getDisplayMetrics().heightPixels);
+        assertTrue(shown.getHeight() >= screen && shown.getHeight() < 2 * screen);
+        assertEquals(shown.getHeight() / 2, shown.getWidth());
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write("no picture".getBytes());
+        }
+        anew.onActivityResult(4, Activity.RESULT_OK, new Intent());
+        assertEquals(shown, bitmapOf(background.getDrawable()));
     }
 
     @Test
@@ -187,10 +208,25 @@ public class PlaceAFanTest {
         assertEquals("Server Fan F56", ((TextView) info.findViewById(R.id.txt_title)).getText().toString());
         assertEquals("Served fan for Place A Fan", ((TextView) info.findViewById(R.id.txt_message)).getText().toString());
 
+        // A save that fails says so, and not that it saved.
+        File folder = new File(Environment.getExternalStorageDirectory(), "KDK");
+        assertTrue(folder.createNewFile());
         place.findViewById(R.id.btn_capture).performClick();
+        assertEquals("Sorry! Failed to save image", ShadowToast.getTextOfLatestToast());
+        assertEquals(info, ShadowDialog.getLatestDialog());
+        assertTrue(folder.delete());
+
+        // A locale whose dates hold slashes (2026/12/17) still saves in KDK/.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.JAPAN);
+        try {
+            place.findViewById(R.id.btn_capture).performClick();
+        } finally {
+            Locale.setDefault(locale);
+        }
         Dialog saved = ShadowDialog.getLatestDialog();
         assertEquals("Saved...", ((TextView) saved.findViewById(R.id.txt_title)).getText().toString());
-        File[] images = new File(Environment.getExternalStorageDirectory(), "KDK").listFiles();
+        File[] images = folder.listFiles();
         assertEquals(1, images.length);
         assertTrue(images[0].getName().endsWith(".jpg") && images[0].length() > 0);
     }

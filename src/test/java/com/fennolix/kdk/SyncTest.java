@@ -64,9 +64,11 @@ public class SyncTest {
         assertEquals("srv_video_1", cache.getAsJSONObject("json_video").getJSONObject("data").getJSONArray("items").getJSONObject(0).getString("id"));
 
         SharedPreferences settings = splash.getSharedPreferences("VLSettings", 0);
-        for (String type : new String[] {"dealer", "service_agent", "virtual-fan", "article", "product"}) {
+        for (String type : new String[] {"dealer", "service_agent", "virtual-fan", "article"}) {
             assertTrue(type, settings.getString("lastupdate_" + type, "").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         }
+        // Products are checked but never synced at the start, so their date is not taken.
+        assertEquals("", settings.getString("lastupdate_product", ""));
     }
 
     @Test
@@ -91,15 +93,23 @@ public class SyncTest {
     @Test
     public void updateCheckIsFalseOnlyForTheStoredDateAndTrueOnAServerError() throws Exception {
         TestSupport.startServer();
+        SharedPreferences settings = TestSupport.context().getSharedPreferences("VLSettings", 0);
         VLJSONHelper news = new VLJSONHelper(TestSupport.context(), "/views/news", "news", "article");
         assertTrue(news.isNeedUpdateFromServer());
-        String stored = TestSupport.context().getSharedPreferences("VLSettings", 0).getString("lastupdate_article", "");
+        // The server's date is taken only once the sync's download succeeds.
+        assertEquals("", settings.getString("lastupdate_article", ""));
+        assertTrue(news.isNeedUpdateFromServer());
+        assertTrue(news.downloadJson().length() > 0);
+        String stored = settings.getString("lastupdate_article", "");
         assertFalse(stored.isEmpty());
         assertFalse(news.isNeedUpdateFromServer());
 
         news.saveLastUpdate("2000-01-01 00:00:00");
-        assertTrue(news.isNeedUpdateFromServer());
-        assertEquals(stored, TestSupport.context().getSharedPreferences("VLSettings", 0).getString("lastupdate_article", ""));
+        VLJSONHelper failing = new VLJSONHelper(TestSupport.context(), "/views/not_served", "news", "article");
+        assertTrue(failing.isNeedUpdateFromServer());
+        assertEquals("", failing.downloadJson());
+        assertTrue(failing.isNeedUpdateFromServer());
+        assertEquals("2000-01-01 00:00:00", settings.getString("lastupdate_article", ""));
 
         VLJSONHelper unknown = new VLJSONHelper(TestSupport.context(), "", "color", "no_such_type");
         assertTrue(unknown.isNeedUpdateFromServer());

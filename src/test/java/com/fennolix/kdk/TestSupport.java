@@ -111,13 +111,18 @@ public final class TestSupport {
 
     /** MainActivity reached from the start: SplashActivity, then the activity it opens. */
     public static MainActivity startMain() throws Exception {
+        return startMainController().get();
+    }
+
+    /** The same, with the controller that pauses, resumes or recreates it. */
+    public static ActivityController<MainActivity> startMainController() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = started(splash)) != null);
         if (!next[0].getComponent().getClassName().equals(MainActivity.class.getName())) {
             throw new AssertionError("expected MainActivity to start, got " + next[0]);
         }
-        return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, next[0]).setup();
     }
 
     /** Lets a drawer finish sliding (its animation advances when it is drawn) and says if it is open. */

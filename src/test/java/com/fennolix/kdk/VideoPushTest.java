@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,11 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(KdkTestRunner.class)
@@ -63,6 +66,22 @@ public class VideoPushTest {
         assertEquals("srv_video_1", view.getVideoId());
     }
 
+    @Test
+    public void aVideoPageLeftBeforeItsThumbnailLoadsStillLoadsIt() throws Exception {
+        TestSupport.stopServer();
+        MainActivity main = TestSupport.startMain();
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        TestSupport.tapGroup(main, 10);
+        VideoMainFragment videos = (VideoMainFragment) TestSupport.shown(main);
+        ImageView thumb = TestSupport.page(videos, videos.pager, videos.fistPage).findViewById(R.id.video_thumbImageView);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        TestSupport.tapGroup(main, 0);
+        assertFalse(loads.isEmpty());
+        loads.forEach(Runnable::run);
+        TestSupport.waitFor(() -> thumb.getDrawable() != null);
+    }
+
     private static String registeredTokens() throws Exception {
         try (InputStream in = new URL("http://service.example/rest/push_notifications").openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -71,8 +90,14 @@ public class VideoPushTest {
 
     @Test
     public void startRegistersForPushOncePerVersionAndAVersionChangeClearsTheData() throws Exception {
-        TestSupport.startServer();
         SharedPreferences gcm = TestSupport.context().getSharedPreferences("MainActivity", Context.MODE_PRIVATE);
+        // The back end out of reach: nothing is stored, so the next start registers again.
+        TestSupport.stopServer();
+        MainActivity unsent = TestSupport.startMain();
+        TestSupport.waitFor(() -> unsent.mRegisterTask.getStatus() == AsyncTask.Status.FINISHED);
+        assertFalse(gcm.contains(MainActivity.GCM_REG_ID));
+
+        TestSupport.startServer();
         TestSupport.startMain();
         TestSupport.waitFor(() -> gcm.contains(MainActivity.GCM_REG_ID));
         String regId = gcm.getString(MainActivity.GCM_REG_ID, "");

@@ -49,9 +49,9 @@ public class VLDealerDMHelper {
             VLDealerLocationDMHelper dealerLocationDm   = new VLDealerLocationDMHelper(context);
             ArrayList<VLDealerLocationModel> provinces  = dealerLocationDm.getDealerLocation();
 
-            // read the cached dealer list of every location
+            // drop the cached dealer list of every location, so that it is rebuilt from these details
             for (VLDealerLocationModel model : provinces) {
-                mCache.getAsJSONArray("json_dealerIn_"+model.getLocation());
+                mCache.remove("json_dealerIn_"+model.getLocation());
             }
 
         } catch (JSONException e) {

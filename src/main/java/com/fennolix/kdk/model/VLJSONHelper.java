@@ -8,6 +8,7 @@ import android.util.Log;
 import com.fennolix.tools.VLCache;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -34,6 +35,8 @@ public class VLJSONHelper {
 	private String downloadUrl;
 	private String destinationName;
 	private String contentType;
+	// The server's date seen by isNeedUpdateFromServer, stored once a download succeeds.
+	private String serverUpdated = "";
 
 	public VLJSONHelper(Context context, String downloadUrl, String destinationName, String contentType) {
 		this.context = context;
@@ -123,7 +126,8 @@ public class VLJSONHelper {
 			InputStream jsonIn = context.getResources().openRawResource(id);
 			byte[] b = new byte[1024];
 			
-	        StringBuffer buffer = new StringBuffer();
+	        // Bytes are decoded once at the end, so a character split between two reads stays whole.
+	        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 	        
 	        int readSize ;
 	        while (true) { 
@@ -131,10 +135,10 @@ public class VLJSONHelper {
 	           if (readSize == -1)
 	             break;
 
-	           buffer.append(new String(b,0,readSize));
+	           buffer.write(b,0,readSize);
 	        } 
 	        
-	        defaultJson = buffer.toString(); 
+	        defaultJson = buffer.toString("UTF-8"); 
 	        
 	        if(jsonIn!=null){
 	           jsonIn.close();
@@ -153,7 +157,7 @@ public class VLJSONHelper {
 		StringBuilder builder = new StringBuilder();
 		// A relative path is appended to the service base, while a value starting with "http" is
 		// used unchanged.
-		String url = "http://service.example/rest" + downloadUrl;
+		String url = "https://service.example/rest" + downloadUrl;
 		if(downloadUrl.startsWith("http")){
 			url = downloadUrl;
 		}
@@ -173,19 +177,27 @@ public class VLJSONHelper {
 				while ((line = reader.readLine()) != null) {
 					builder.append(line);
 				}
+				// A complete download is the sync that the server's new date asked for.
+				if (serverUpdated.length() > 0) {
+					saveLastUpdate(serverUpdated);
+				}
 			} else {
 				// Any status other than 200 yields "", which callers treat as no download.
 				return "";
 			}
 		} catch (Exception e) {
-			// whatever was read before the failure is returned
+			// A download broken off yields "", like a failed one, not the part read before it.
+			return "";
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return builder.toString();
 	}
 	
 	/**
 	 * Returns false only when the server reports an updated_date equal to the one stored for
-	 * contentType. A network error, a parse error or an empty date all yield true.
+	 * contentType. A network error, a parse error or an empty date all yield true. A new date is
+	 * stored only when downloadJson of this helper then succeeds.
 	 */
 	public boolean isNeedUpdateFromServer() {
 		if( "rest".equals("test") ){  // test mode without update
@@ -200,7 +212,7 @@ public class VLJSONHelper {
 		StringBuilder builder = new StringBuilder();
 		HttpClient client = new DefaultHttpClient();
 		try {
-			String url = "http://service.example/rest/views/lastupdated?type=" + contentType;
+			String url = "https://service.example/rest/views/lastupdated?type=" + contentType;
 			HttpGet httpGet = new HttpGet(url);
 			HttpResponse response = client.execute(httpGet);
 			StatusLine statusLine = response.getStatusLine();
@@ -224,6 +236,8 @@ public class VLJSONHelper {
 			} 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		
 		if( updated.length()>0 ) {
@@ -231,9 +245,9 @@ public class VLJSONHelper {
 				isUpdate = false;
 			}
 			else {
-				// The new date is stored at once, so a second call returns false even if the
-				// caller never synced.
-				saveLastUpdate(updated);
+				// Kept until a download succeeds, so a sync that fails or never starts is asked
+				// for again.
+				serverUpdated = updated;
 			}
 		}
 		

@@ -112,7 +112,7 @@ public class VLServAgentDMHelper{
 			// still returned.
 			try {				
 				servagent_Array_list.add(convertJsonObject(servagent_json.getJSONObject(i)));
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				Log.e(TAG,e.getLocalizedMessage());
 			}
 		}

@@ -84,6 +84,11 @@ public class VLSimpleAdapter extends BaseAdapter {
     	this.listviewEntryImageId = entryImageId;
     }
     
+    public void init5_entryDate(int entryDateId)
+    {
+    	this.listviewDateId = entryDateId;
+    }
+    
     /**
      * Reads the shared list directly, so changes to it show after notifyDataSetChanged.
      */
@@ -120,8 +125,10 @@ public class VLSimpleAdapter extends BaseAdapter {
         
         // The subtitle is parsed as HTML, so tags such as <b> render and a literal '<' or '&' must
         // be escaped.
-        if(subtitle != null)        
+        if(subtitle != null) {
             subtitle.setText(Html.fromHtml(ei.subtitle));
+            subtitle.setVisibility(isShowSubtitle);
+        }
         
         if(dateView != null)        
         	dateView.setText(ei.date);
