@@ -28,7 +28,7 @@ public class GuideMainFragment extends Fragment {
 	public static final int PAGES = 21;
 	 
 	public int totalPages = 0;
-	public int fistPage = 0;
+	public int firstPage = 0;
 	 
 	public static final float BIG_SCALE = 1.0f;
 	public static final float SMALL_SCALE = 0.9f;
@@ -68,8 +68,8 @@ public class GuideMainFragment extends Fragment {
 				
 				// Necessary or the pager will only have one extra page to show
 				// make this at least however many pages you can see
-				fistPage = 0;
-				pager.setCurrentItem(fistPage);
+				firstPage = 0;
+				pager.setCurrentItem(firstPage);
 				// Keeps 3 pages on each side of the current one alive.
 				pager.setOffscreenPageLimit(3);
 				

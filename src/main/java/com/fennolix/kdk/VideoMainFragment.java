@@ -24,7 +24,7 @@ public class VideoMainFragment extends Fragment {
      */
     public final int LOOPS = 1000;
     public int totalPages = 0;
-    public int fistPage = 0;
+    public int firstPage = 0;
 
     /**
      * SMALL_SCALE is 0.8 and DIFF_SCALE is about 0.2, the range a page's scale spans.
@@ -74,10 +74,10 @@ public class VideoMainFragment extends Fragment {
 
         // Set current item to the middle page so we can fling to both
         // directions left and right
-        fistPage = totalPages*LOOPS/2;
+        firstPage = totalPages*LOOPS/2;
         // For example, 10 videos gives page 10*1000/2 = 5000, which leaves 5000 pages on each
         // side. With no videos this is page 0.
-        pager.setCurrentItem(fistPage);
+        pager.setCurrentItem(firstPage);
         // Keeps 3 pages on each side of the current one alive.
         pager.setOffscreenPageLimit(3);
 

@@ -29,7 +29,7 @@ public class VirtualFanFragment extends Fragment {
 
 	final public int LOOPS = 1000;
 	public  int totalPages = 0;
-	public  int fistPage = 0;
+	public  int firstPage = 0;
 
 	public VLVirtualFanCarouselAdapter virtualfanAdapter;
 	public ViewPager pager;
@@ -55,8 +55,8 @@ public class VirtualFanFragment extends Fragment {
 		pager.setOnPageChangeListener(virtualfanAdapter);
 		// Set current item to the middle page so we can fling to both
 		// directions left and right
-		fistPage = totalPages * LOOPS / 2;
-		pager.setCurrentItem(fistPage);
+		firstPage = totalPages * LOOPS / 2;
+		pager.setCurrentItem(firstPage);
 		// While scrolling, the adapter looks up neighbour fragment views by tag, so those
 		// fragments must stay alive.
 		pager.setOffscreenPageLimit(3);

@@ -178,7 +178,7 @@ public class PlaceAFanTest {
         Intent pick = TestSupport.started(place);
         VirtualFanActivity fans = Robolectric.buildActivity(VirtualFanActivity.class, pick).setup().get();
         VirtualFanFragment carousel = (VirtualFanFragment) fans.getSupportFragmentManager().findFragmentById(R.id.frame_container_fan);
-        View page = TestSupport.page(carousel, carousel.pager, carousel.fistPage);
+        View page = TestSupport.page(carousel, carousel.pager, carousel.firstPage);
         assertEquals("Server Fan F56", ((TextView) page.findViewById(R.id.virtualfan_titleTextView)).getText().toString());
         TestSupport.waitFor(() -> bitmapOf(((ImageView) page.findViewById(R.id.virtualfan_thumbImageView)).getDrawable()) != null);
         page.findViewById(R.id.root).performClick();

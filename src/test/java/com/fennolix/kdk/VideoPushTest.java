@@ -49,14 +49,14 @@ public class VideoPushTest {
         assertEquals(2, videos.totalPages);
         assertEquals(2000, videos.pager.getAdapter().getCount());
 
-        View first = TestSupport.page(videos, videos.pager, videos.fistPage);
+        View first = TestSupport.page(videos, videos.pager, videos.firstPage);
         assertEquals("Server video one", ((TextView) first.findViewById(R.id.video_titleTextView)).getText().toString());
         ImageView thumb = first.findViewById(R.id.video_thumbImageView);
         TestSupport.waitFor(() -> thumb.getDrawable() instanceof BitmapDrawable);
         assertEquals(160, ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth());
         assertTrue(VLCache.get(main).getAsBitmap("video_thumb_" + VLUtils.encodeMD5("http://service.example/files/video1.png")) != null);
 
-        ImageView noThumb = TestSupport.page(videos, videos.pager, videos.fistPage + 1).findViewById(R.id.video_thumbImageView);
+        ImageView noThumb = TestSupport.page(videos, videos.pager, videos.firstPage + 1).findViewById(R.id.video_thumbImageView);
         TestSupport.waitFor(() -> noThumb.getDrawable() != null);
         assertEquals(R.drawable.noimage, shadowOf(noThumb.getDrawable()).getCreatedFromResId());
 
@@ -74,7 +74,7 @@ public class VideoPushTest {
         ShadowPausedAsyncTask.overrideExecutor(loads::add);
         TestSupport.tapGroup(main, 10);
         VideoMainFragment videos = (VideoMainFragment) TestSupport.shown(main);
-        ImageView thumb = TestSupport.page(videos, videos.pager, videos.fistPage).findViewById(R.id.video_thumbImageView);
+        ImageView thumb = TestSupport.page(videos, videos.pager, videos.firstPage).findViewById(R.id.video_thumbImageView);
         ShadowPausedAsyncTask.overrideExecutor(null);
         TestSupport.tapGroup(main, 0);
         assertFalse(loads.isEmpty());

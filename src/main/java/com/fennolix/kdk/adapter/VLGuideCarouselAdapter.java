@@ -29,7 +29,7 @@ public class VLGuideCarouselAdapter extends FragmentPagerAdapter implements View
 
 	@Override
 	public Fragment getItem(int pos) {
-		float scale = (pos == mainFragment.fistPage) ? GuideMainFragment.BIG_SCALE : GuideMainFragment.SMALL_SCALE;
+		float scale = (pos == mainFragment.firstPage) ? GuideMainFragment.BIG_SCALE : GuideMainFragment.SMALL_SCALE;
 		return GuidePageFragment.newInstance(context, pos % mainFragment.totalPages, scale);
 	}
 

@@ -44,7 +44,7 @@ public class VLVideoCarouselAdapter extends FragmentPagerAdapter implements View
 	@Override
 	public Fragment getItem(int pos) {
         int totalPages = mainFragment.totalPages;
-        if (pos == mainFragment.fistPage)
+        if (pos == mainFragment.firstPage)
 			scale = 1.0f;
 		else scale = 0.8f;
 

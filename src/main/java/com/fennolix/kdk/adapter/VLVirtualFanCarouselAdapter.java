@@ -46,7 +46,7 @@ public class VLVirtualFanCarouselAdapter extends FragmentPagerAdapter implements
         int totalPages = mainFragment.totalPages;
         // Only the starting page opens at BIG_SCALE; pages created later start small and are
         // resized by onPageScrolled.
-        if (pos == mainFragment.fistPage)
+        if (pos == mainFragment.firstPage)
 			scale = (float) VirtualFanFragment.BIG_SCALE;
 		else scale = (float) VirtualFanFragment.SMALL_SCALE;
 
