@@ -98,7 +98,7 @@ public class InstManualListFragment extends Fragment {
 	 */
 	private void initList(View root) {
 		// get GUI 
-		ListView lv_prod = (ListView) root.findViewById(R.id.listview_product_typelist);
+		ListView lv_manual = (ListView) root.findViewById(R.id.listview_product_typelist);
 		
 		// Adapter
 		itemList = new ArrayList<InterfaceItem>();
@@ -110,13 +110,13 @@ public class InstManualListFragment extends Fragment {
 		listviewAdapter.init5_entryArrow(R.id.listitem_vlentry_arrow, 2);
 		
 		// associate Adapter with Listview
-		lv_prod.setAdapter(listviewAdapter);
-		lv_prod.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		lv_manual.setAdapter(listviewAdapter);
+		lv_manual.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> a, View v, int position,
 					long id) {
-				EntryItem product = ((EntryItem) a.getAdapter().getItem(position));
-				VLInstManualModel _fileEntry = (VLInstManualModel) product.getItemObject();
+				EntryItem entry = ((EntryItem) a.getAdapter().getItem(position));
+				VLInstManualModel _fileEntry = (VLInstManualModel) entry.getItemObject();
 				
 				asyncDownload = new downPdfAsyncTask().execute(_fileEntry);
 			}
@@ -199,8 +199,8 @@ public class InstManualListFragment extends Fragment {
         }
 
         @Override
-        protected VLInstManualModel doInBackground(VLInstManualModel... product) {
-			VLInstManualModel _fileEntry = product[0];
+        protected VLInstManualModel doInBackground(VLInstManualModel... manuals) {
+			VLInstManualModel _fileEntry = manuals[0];
 			// check file exist in storage or download
 			String myLocalPath = _fileEntry.getLocalFilePath(getContext());
 			boolean isExist = _fileEntry.isLocalFileExist(getContext());

@@ -71,7 +71,7 @@ public class PlaceAFanActivity extends AppCompatActivity
      */
     private static final int PICK_DEFAULT_PHOTO = 1;
     private static final int PICK_FAN_PHOTO = 2;
-    private static final int PICK_GAllERY_PHOTO = 3;
+    private static final int PICK_GALLERY_PHOTO = 3;
     private static final int REQUEST_CAMERA = 4;
 
     private ImageButton btnInfo;
@@ -85,7 +85,7 @@ public class PlaceAFanActivity extends AppCompatActivity
 
     private ImageView imageViewBackground;
     private Bitmap fanImage;
-    private VirtualFanView photoSortView;
+    private VirtualFanView virtualFanView;
     private String title;
     private String description;
 
@@ -157,15 +157,15 @@ public class PlaceAFanActivity extends AppCompatActivity
 
         // fanImage has not been assigned yet, so the view starts empty until a PICK_FAN_PHOTO
         // result adds an image.
-        photoSortView = new VirtualFanView(this, fanImage);
-        photoSortView.setDrawingCacheEnabled(true);
+        virtualFanView = new VirtualFanView(this, fanImage);
+        virtualFanView.setDrawingCacheEnabled(true);
 
         LayoutInflater inflater = getLayoutInflater();
         ViewGroup.LayoutParams layoutParamsControl = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         // Each addContentView stacks above the earlier ones: fan view over the background layout,
         // controls over the fan view, capture overlay on top.
-        addContentView(photoSortView, layoutParamsControl);
+        addContentView(virtualFanView, layoutParamsControl);
         View view = inflater.inflate(R.layout.fragment_place_fan, null);
         addContentView(view, layoutParamsControl);
 
@@ -210,7 +210,7 @@ public class PlaceAFanActivity extends AppCompatActivity
 
                 }, 500);
 
-                boolean saved = capturePicture(photoSortView, mainFrameLayout, matrixOrientationChanged);
+                boolean saved = capturePicture(virtualFanView, mainFrameLayout, matrixOrientationChanged);
                 // Runs 500 ms after the first runnable, so the second layer shows before this
                 // hides both overlay layers.
                 handler.postDelayed(new Runnable() {
@@ -421,7 +421,7 @@ public class PlaceAFanActivity extends AppCompatActivity
                     int resID = data.getIntExtra("picker_result", Images.backgroundDrawables[0]);
 
                     // Drops the cached fan bitmap so the next getDrawingCache call rebuilds it.
-                    photoSortView.destroyDrawingCache();
+                    virtualFanView.destroyDrawingCache();
 
                     Picasso.with(this).load(resID).fit()
                             .centerInside().placeholder(R.drawable.ic_background)
@@ -447,9 +447,9 @@ public class PlaceAFanActivity extends AppCompatActivity
                         fanImage = null;
                         fanImage = bmp;
                         // Only one fan image is kept on the view at a time.
-                        photoSortView.removeAllImages();
-                        photoSortView.addImage(this, fanImage);
-                        photoSortView.invalidate();
+                        virtualFanView.removeAllImages();
+                        virtualFanView.addImage(this, fanImage);
+                        virtualFanView.invalidate();
                     }
 
                     title = data.getStringExtra("title");
@@ -459,7 +459,7 @@ public class PlaceAFanActivity extends AppCompatActivity
                 }
                 break;
 
-            case PICK_GAllERY_PHOTO:
+            case PICK_GALLERY_PHOTO:
                 if (resultCode == RESULT_OK)
                 {
                     ArrayList<String> photos = data.getStringArrayListExtra("picker_result");
@@ -512,30 +512,29 @@ public class PlaceAFanActivity extends AppCompatActivity
         imageViewBackground.setImageBitmap(rotateBitmap);
     }
 
-    private boolean capturePicture(final VirtualFanView mSortPhotoView, final FrameLayout mMainFrameLayout, final Matrix matrix)
+    private boolean capturePicture(final VirtualFanView mVirtualFanView, final FrameLayout mMainFrameLayout, final Matrix matrix)
     {
         // Output is sized to the fan view. ARGB_8888 takes 4 bytes per pixel, so 1080x1920 needs
         // about 8.3 MB.
-        Bitmap inputBitmap = Bitmap.createBitmap(mSortPhotoView.getViewWidth(), mSortPhotoView.getViewHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap inputBitmap = Bitmap.createBitmap(mVirtualFanView.getViewWidth(), mVirtualFanView.getViewHeight(), Bitmap.Config.ARGB_8888);
 
         Canvas mCanvas = new Canvas(inputBitmap);
 
-        Bitmap backgroundBitmap = mSortPhotoView.getDrawingCache();
+        Bitmap fanBitmap = mVirtualFanView.getDrawingCache();
 
-        Bitmap tempBitmap;
-        tempBitmap = mMainFrameLayout.getDrawingCache();
+        Bitmap frameBitmap = mMainFrameLayout.getDrawingCache();
 
         // Both layers are stretched to the fan view's size. The frame (background) is drawn first,
         // then the fan view over it.
-        Drawable drWall = new BitmapDrawable(backgroundBitmap);
-        Drawable drBack = new BitmapDrawable(tempBitmap);
+        Drawable drWall = new BitmapDrawable(fanBitmap);
+        Drawable drBack = new BitmapDrawable(frameBitmap);
 
         // draw backgound before
-        Rect rectBack = new Rect(0, 0, mSortPhotoView.getViewWidth(), mSortPhotoView.getViewHeight());
+        Rect rectBack = new Rect(0, 0, mVirtualFanView.getViewWidth(), mVirtualFanView.getViewHeight());
         drBack.setBounds(rectBack);
 
-        //draw sortpixed bitmap after
-        Rect rectWall = new Rect(0, 0, mSortPhotoView.getViewWidth(), mSortPhotoView.getViewHeight());
+        //draw fan view bitmap after
+        Rect rectWall = new Rect(0, 0, mVirtualFanView.getViewWidth(), mVirtualFanView.getViewHeight());
         drWall.setBounds(rectWall);
 
         drBack.draw(mCanvas);
@@ -576,7 +575,7 @@ public class PlaceAFanActivity extends AppCompatActivity
         // Releases both caches so the next capture is built from current content rather than old
         // bitmaps.
         mMainFrameLayout.destroyDrawingCache();
-        mSortPhotoView.destroyDrawingCache();
+        mVirtualFanView.destroyDrawingCache();
         return file != null;
     }
 
@@ -646,7 +645,7 @@ public class PlaceAFanActivity extends AppCompatActivity
                             i.putExtra("select_mode", 0);
                             i.putExtra("max_num", 1);
 
-                            startActivityForResult(i, PICK_GAllERY_PHOTO);
+                            startActivityForResult(i, PICK_GALLERY_PHOTO);
                             break;
                         }
                         case R.id.bs_camera:
@@ -677,15 +676,15 @@ public class PlaceAFanActivity extends AppCompatActivity
 
         // Paired with unloadImages in onPause, so the fan view holds its images only while the
         // screen is in the foreground.
-        photoSortView.loadImages(this);
+        virtualFanView.loadImages(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
 
-        Log.e(TAG, "photoSortView.unloadImages()");
-        photoSortView.unloadImages();
+        Log.e(TAG, "virtualFanView.unloadImages()");
+        virtualFanView.unloadImages();
     }
 
     @Override
@@ -718,7 +717,7 @@ public class PlaceAFanActivity extends AppCompatActivity
         // The D-pad center key is passed to the fan view and consumed here.
         if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER)
         {
-            photoSortView.trackballClicked();
+            virtualFanView.trackballClicked();
             return true;
         }
 
@@ -790,7 +789,7 @@ public class PlaceAFanActivity extends AppCompatActivity
                             i.putExtra("select_mode", 0);
                             i.putExtra("max_num", 1);
 
-                            startActivityForResult(i, PICK_GAllERY_PHOTO);
+                            startActivityForResult(i, PICK_GALLERY_PHOTO);
                             dialog.dismiss();
                 }
             });

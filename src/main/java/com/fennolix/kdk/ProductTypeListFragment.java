@@ -141,10 +141,10 @@ public class ProductTypeListFragment extends Fragment {
 		@Override
         protected String doInBackground(String... params) {
 			//Sub Category:
-			VLProductCategoryDMHelper productCagegoryDMHelper = new VLProductCategoryDMHelper(getActivity());
+			VLProductCategoryDMHelper productCategoryDMHelper = new VLProductCategoryDMHelper(getActivity());
 			VLProductDMHelper productDMHelper = new VLProductDMHelper(getActivity());
 			
-			ArrayList<String> subCategoryList = productCagegoryDMHelper.getSubcategoryListByCategory(params[0]);
+			ArrayList<String> subCategoryList = productCategoryDMHelper.getSubcategoryListByCategory(params[0]);
 			for (String subCategoryName : subCategoryList) {
 				ArrayList<VLProductModel> prodList = productDMHelper.getProductByCategory(subCategoryName);
 				// A header is added only for subcategories that have products, so empty

@@ -37,12 +37,12 @@ public class ServAgentTypeListFragment extends Fragment {
      * The title goes into the argument bundle; onCreateView reads it back as the category to load.
      */
     public ServAgentTypeListFragment newInstance(String title){
-        ServAgentTypeListFragment vlfd = new ServAgentTypeListFragment();
-        Bundle args2 = new Bundle();
-        args2.putString("title", title);
-        vlfd.setArguments(args2);
+        ServAgentTypeListFragment fragment = new ServAgentTypeListFragment();
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        fragment.setArguments(args);
 
-        return vlfd;
+        return fragment;
     }
 
     @Override
@@ -132,21 +132,21 @@ public class ServAgentTypeListFragment extends Fragment {
         protected String doInBackground(String... params) {
 
             VLServAgentLocationDMHelper subcateHelper = new VLServAgentLocationDMHelper(getActivity());
-            VLServAgentDMHelper dealerHelper = new VLServAgentDMHelper(getActivity());
+            VLServAgentDMHelper servAgentHelper = new VLServAgentDMHelper(getActivity());
 
             // params[0] is the category taken from the "title" argument.
             ArrayList<String> subcateList = subcateHelper.getSubcategoryListByCategory(params[0]);
 
             for(String sub: subcateList){
-                ArrayList<VLServAgentModel> dealerRecList = dealerHelper.getServeAgentByCategory(sub);
+                ArrayList<VLServAgentModel> servAgentRecList = servAgentHelper.getServeAgentByCategory(sub);
                 // A header is added only for a subcategory that has at least one agent, so empty
                 // subcategories leave no row. Rows come out as a header followed by its agents,
                 // then the next header.
-                if(dealerRecList.size()>0) rows.add( new SectionItem(sub));
-                for (VLServAgentModel dealerObj:dealerRecList){
+                if(servAgentRecList.size()>0) rows.add( new SectionItem(sub));
+                for (VLServAgentModel servAgentObj:servAgentRecList){
                     // The whole model is stored as the entry's item object, which the click
                     // listener casts back to VLServAgentModel.
-                    rows.add(new EntryItem(dealerObj.getServAgentId(), dealerObj.getMyTitle(), dealerObj));
+                    rows.add(new EntryItem(servAgentObj.getServAgentId(), servAgentObj.getMyTitle(), servAgentObj));
                 }
             }
 

@@ -129,7 +129,7 @@ public class MenuTest {
         EntryItem item = (EntryItem) list.getAdapter().getItem(0);
         assertEquals("Server news: new showroom", item.title);
         assertTrue(item.subtitle.contains("<i>server</i>"));
-        assertEquals(120, item.imageResId.getWidth());
+        assertEquals(120, item.image.getWidth());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Our server showroom is open.", ((TextView) row.findViewById(R.id.listitem_vlentry_subtitle)).getText().toString().trim());
         Bitmap kept = ((VLNewsModel) item.getItemObject()).getDownloadImage(main);

@@ -125,9 +125,9 @@ public class VLProductDMHelper {
 	
 	/**
 	 * Searches products in the subcategories of "Ceiling Fans". The bounds are inclusive, so
-	 * height 9 matches min 8, max 9. with is the width.
+	 * height 9 matches min 8, max 9.
 	 */
-	public ArrayList<VLProductModel> getSearchCeilingFan(float height, float length, float with){
+	public ArrayList<VLProductModel> getSearchCeilingFan(float height, float length, float width){
 		ArrayList<VLProductModel> searchFanList = new ArrayList<VLProductModel>();
 		
 		try {
@@ -148,7 +148,7 @@ public class VLProductDMHelper {
 					
 					if( min_ceiling_height <= height && height <= max_ceiling_height){
 						if( min_length <= length && length <= max_length ){
-							if( min_width <= with && with <= max_width ){
+							if( min_width <= width && width <= max_width ){
 								searchFanList.add(model);
 							}
 						}

@@ -13,22 +13,22 @@ public class EntryItem{
 	/**
 	 * Holds a Bitmap, which the adapter passes to setImageBitmap.
 	 */
-	public final Bitmap imageResId;
+	public final Bitmap image;
 	private final Object itemObject;
 	
 	public EntryItem(String title, String subtitle, String date) {
 		this.title = title;
 		this.subtitle = subtitle;
 		this.date = date;
-		this.imageResId = null;
+		this.image = null;
 		this.itemObject = null;
 	}
 
-	public EntryItem(String title, String subtitle, String date, Bitmap resId) {
+	public EntryItem(String title, String subtitle, String date, Bitmap image) {
 		this.title = title;
 		this.subtitle = subtitle;
 		this.date = date;
-		this.imageResId = resId;
+		this.image = image;
 		this.itemObject = null;
 	}
 	
@@ -36,18 +36,18 @@ public class EntryItem{
 		this.title = title;
 		this.subtitle = subtitle;
 		this.date = date;
-		this.imageResId = null;
+		this.image = null;
 		this.itemObject = itemObject;
 	}
 
 	/**
 	 * This form has no date, so date is "".
 	 */
-	public EntryItem(String title, String subtitle, Bitmap resId, Object itemObject) {
+	public EntryItem(String title, String subtitle, Bitmap image, Object itemObject) {
 		this.title = title;
 		this.subtitle = subtitle;
 		this.date = "";
-		this.imageResId = resId;
+		this.image = image;
 		this.itemObject = itemObject;
 	}
 	
@@ -55,7 +55,7 @@ public class EntryItem{
 		this.title = title;
 		this.subtitle = "";
 		this.date = "";
-		this.imageResId = null;
+		this.image = null;
 		this.itemObject = null;
 	}
 	
@@ -63,7 +63,7 @@ public class EntryItem{
 		this.title = title;
 		this.subtitle = "";
 		this.date = "";
-		this.imageResId = null;
+		this.image = null;
 		this.itemObject = itemObject;
 	}
 	
@@ -75,7 +75,7 @@ public class EntryItem{
 		this.title = title;
 		this.subtitle = subtitle;
 		this.date = "";
-		this.imageResId = null;
+		this.image = null;
 		this.itemObject = null;
 	}
 

@@ -134,7 +134,7 @@ public class VLSimpleAdapter extends BaseAdapter {
         	dateView.setText(ei.date);
         
         if(imageView != null)
-        	imageView.setImageBitmap(ei.imageResId);
+        	imageView.setImageBitmap(ei.image);
         
         if (imageViewArrow != null)
         	imageViewArrow.setVisibility(isShowArrow);
