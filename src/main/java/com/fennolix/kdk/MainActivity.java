@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity implements ExpandableListVie
 	private final BroadcastReceiver mHandleMessageReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String newMessage = intent.getExtras().getString("message");
+			String newMessage = intent.getExtras().getString(VLConfig.EXTRA_MESSAGE);
 			Log.d(TAG,"Broadcast Receive:"+newMessage);
 		}
 	};
@@ -131,7 +131,7 @@ public class MainActivity extends AppCompatActivity implements ExpandableListVie
 		prepareLeftMenuList();
 		
 		// Unregistered in onDestroy.
-		registerReceiver(mHandleMessageReceiver, new IntentFilter("com.fennolix.kdk.DISPLAY_MESSAGE"));
+		registerReceiver(mHandleMessageReceiver, new IntentFilter(VLConfig.DISPLAY_MESSAGE_ACTION));
 		
 	        if (checkPlayServices()) {
 	        		Context context = getApplicationContext();    

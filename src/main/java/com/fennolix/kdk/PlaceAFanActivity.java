@@ -335,8 +335,7 @@ public class PlaceAFanActivity extends AppCompatActivity
         {
             // Must equal the request code passed in cameraIntent.
             case 777124:
-                // 0 is the value of PackageManager.PERMISSION_GRANTED.
-                if (grantResults[0] == 0)
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
                     startCameraCapture();
                 else
                     Toast.makeText(getApplicationContext(), "PLease allow the app to use camera app", Toast.LENGTH_LONG).show();

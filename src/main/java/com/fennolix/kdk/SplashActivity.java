@@ -54,7 +54,7 @@ public class SplashActivity extends Activity {
             mProgressDialog = new ProgressDialog(SplashActivity.this);
             mProgressDialog.getWindow().setGravity(Gravity.BOTTOM);
 
-            if ("rest".equals("test")){
+            if (VLConfig.REST_ENDPOINT.equals("test")){
                 mProgressDialog.setMessage("Updating.. (Testing)");
             } else {
                 mProgressDialog.setMessage("Updating..");

@@ -37,7 +37,7 @@ public class YouTubeActivity extends YouTubeBaseActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Matches the request code 1 given to getErrorDialog, so the player initializes again
+		// Matches the request code given to getErrorDialog, so the player initializes again
 		// after the user returns from recovery.
 		if (requestCode == RECOVERY_DIALOG_REQUEST) {
 			// Re-initialize the player after the recovery dialog
@@ -62,10 +62,9 @@ public class YouTubeActivity extends YouTubeBaseActivity implements
 	public void onInitializationFailure(YouTubePlayer.Provider provider,
 			YouTubeInitializationResult result) {
 		if(result.isUserRecoverableError()){
-			result.getErrorDialog(this, 1).show();
+			result.getErrorDialog(this, RECOVERY_DIALOG_REQUEST).show();
 		}else{
-			// A duration of 1 equals Toast.LENGTH_LONG.
-			Toast.makeText(this,	String.format("There was an error initializing the YouTube Player",	result.toString()),	1).show();;
+			Toast.makeText(this,	String.format("There was an error initializing the YouTube Player",	result.toString()),	Toast.LENGTH_LONG).show();
 		}
 	}
 

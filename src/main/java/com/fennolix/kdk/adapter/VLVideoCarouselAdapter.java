@@ -45,8 +45,8 @@ public class VLVideoCarouselAdapter extends FragmentPagerAdapter implements View
 	public Fragment getItem(int pos) {
         int totalPages = mainFragment.totalPages;
         if (pos == mainFragment.firstPage)
-			scale = 1.0f;
-		else scale = 0.8f;
+			scale = VideoMainFragment.BIG_SCALE;
+		else scale = VideoMainFragment.SMALL_SCALE;
 
         // Positions wrap round the item list: with 4 items, page 2002 shows item 2.
         int realPos = pos % totalPages;
@@ -78,8 +78,8 @@ public class VLVideoCarouselAdapter extends FragmentPagerAdapter implements View
 
 			// As positionOffset goes from 0 to 1, the current page shrinks from 1.0 to about 0.8
 			// and the next grows to match; at 0.5 both are 0.9.
-			cur.setScaleBoth(1.0f - 0.19999999f * positionOffset);
-			next.setScaleBoth(0.8f + 0.19999999f * positionOffset);
+			cur.setScaleBoth(VideoMainFragment.BIG_SCALE - VideoMainFragment.DIFF_SCALE * positionOffset);
+			next.setScaleBoth(VideoMainFragment.SMALL_SCALE + VideoMainFragment.DIFF_SCALE * positionOffset);
 		}
 
 	}

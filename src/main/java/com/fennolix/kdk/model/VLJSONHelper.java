@@ -200,7 +200,7 @@ public class VLJSONHelper {
 	 * stored only when downloadJson of this helper then succeeds.
 	 */
 	public boolean isNeedUpdateFromServer() {
-		if( "rest".equals("test") ){  // test mode without update
+		if( VLConfig.REST_ENDPOINT.equals("test") ){  // test mode without update
 			return true;
 		}
 		boolean isUpdate = true;
