@@ -21,7 +21,6 @@ import com.google.android.gms.maps.model.LatLng;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -144,7 +143,6 @@ public class DealerRecFragment extends Fragment {
 				if(bmp == null) {
 					try {
 						URL imagePath = new URL(url);
-						HttpURLConnection conn = (HttpURLConnection) imagePath.openConnection();
 				        InputStream in = (InputStream) imagePath.getContent();
 				        ByteArrayOutputStream out = new ByteArrayOutputStream();
 				        byte[] chunk = new byte[8192];

@@ -45,7 +45,7 @@ public class ImagePreviewFragment extends Fragment {
 	
 	private void initView(View v) {
 		ivImagePreview = (ImageView) v.findViewById(R.id.image_preview);
-		String image_url = (String) getArguments().getString("image_url");
+		String image_url = getArguments().getString("image_url");
 		// load image
 		final Drawable	splashDrawable = getResources().getDrawable(R.drawable.splash);
 		// The splash drawable is shown while the image loads and stays if loading fails.

@@ -73,7 +73,7 @@ public class InstManualListFragment extends Fragment {
         dialog.show();
 		
 		// prepare data to the list
-		String myTitle = (String) getArguments().getString("title");
+		String myTitle = getArguments().getString("title");
 		asyncPrepare = new prepareRecordAsyncTask().execute(myTitle);
 		
 		// return view back 

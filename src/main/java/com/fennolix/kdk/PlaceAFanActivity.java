@@ -442,9 +442,7 @@ public class PlaceAFanActivity extends AppCompatActivity
                     byte[] byteArray = data.getByteArrayExtra("picker_result");
                     if (byteArray != null)
                     {
-                        Bitmap bmp = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
-                        fanImage = null;
-                        fanImage = bmp;
+                        fanImage = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
                         // Only one fan image is kept on the view at a time.
                         virtualFanView.removeAllImages();
                         virtualFanView.addImage(this, fanImage);

@@ -111,7 +111,7 @@ public class ProductTypeListFragment extends Fragment {
 	         public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 	        	 // Entry items carry their VLProductModel as the item object, as set in
 	        	 // doInBackground.
-	        	 Object o = (Object)((EntryItem)(parent.getAdapter().getItem(position))).getItemObject();
+	        	 Object o = ((EntryItem)(parent.getAdapter().getItem(position))).getItemObject();
 		      	
 	        	//INITIATE ACTIONS IN THE MAIN ACTIVITY (CALLBACK FUNCTION)
 	        	 mCallback.onProductRecordSelected((VLProductModel)o);

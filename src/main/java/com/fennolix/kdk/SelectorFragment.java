@@ -424,7 +424,7 @@ public class SelectorFragment extends Fragment
 			fRHVfactor = 5;
 		
 		// air changes per hour over room volume, per minute
-		fCFM = fVolume * fRHVfactor / (float)60;
+		fCFM = fVolume * fRHVfactor / 60;
 		// Example: a 10 x 10 x 8 ft kitchen is 800 cubic feet, and 800 * 15 / 60 = 200 CFM.
 		return fCFM;
 	}

@@ -150,8 +150,6 @@ public class VLMapFragment extends Fragment implements  OnMapReadyCallback {
             }
             // An empty result list throws here, and the catch below turns that into a null return.
             Address aGeo = addr.get(0);
-            aGeo.getLatitude();
-            aGeo.getLongitude();
 
             location = new LatLng(aGeo.getLatitude(), aGeo.getLongitude());
 

@@ -72,7 +72,6 @@ public class VLVideoCarouselAdapter extends FragmentPagerAdapter implements View
 	public void onPageScrolled(int position, float positionOffset,
 			int positionOffsetPixels) {
 		if (positionOffset >= 0f && positionOffset <= 1f) {
-			int size = items.size();
 			cur = getRootView(position);
 			next = getRootView(position + 1);
 

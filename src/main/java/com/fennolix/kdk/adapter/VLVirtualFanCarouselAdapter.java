@@ -47,8 +47,8 @@ public class VLVirtualFanCarouselAdapter extends FragmentPagerAdapter implements
         // Only the starting page opens at BIG_SCALE; pages created later start small and are
         // resized by onPageScrolled.
         if (pos == mainFragment.firstPage)
-			scale = (float) VirtualFanFragment.BIG_SCALE;
-		else scale = (float) VirtualFanFragment.SMALL_SCALE;
+			scale = VirtualFanFragment.BIG_SCALE;
+		else scale = VirtualFanFragment.SMALL_SCALE;
 
         // With 3 items, page 1501 maps to item 1501 % 3 = 1.
         int realPos = pos % totalPages;
@@ -63,8 +63,7 @@ public class VLVirtualFanCarouselAdapter extends FragmentPagerAdapter implements
 	 */
 	@Override
 	public int getCount() {
-		int result = mainFragment.totalPages * mainFragment.LOOPS;
-		return result;
+		return mainFragment.totalPages * mainFragment.LOOPS;
 	}
 
 	@Override
@@ -75,7 +74,6 @@ public class VLVirtualFanCarouselAdapter extends FragmentPagerAdapter implements
 	public void onPageScrolled(int position, float positionOffset,
 			int positionOffsetPixels) {
 		if (positionOffset >= 0f && positionOffset <= 1f) {
-			int size = items.size();
 			cur = getRootView(position);
 			next = getRootView(position + 1);
 

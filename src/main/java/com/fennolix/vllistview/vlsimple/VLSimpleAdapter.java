@@ -109,8 +109,7 @@ public class VLSimpleAdapter extends BaseAdapter {
 
     public View getView(int position, View convertView, ViewGroup parent) {
         View v;
-        final EntryItem i = items.get(position);
-        final EntryItem ei = (EntryItem)i;
+        final EntryItem ei = items.get(position);
         // A fresh row is inflated on every call, so nothing carries over from an earlier row.
         v = vi.inflate(listviewEntryId, null);
         // Any id not found in the layout gives null, and that field is skipped.
