@@ -9,12 +9,12 @@ import java.util.List;
  */
 public class Group {
 
-	public String string;
+	public String label;
 	public int img;
 	public final List<String> children = new ArrayList<String>();
 
-	public Group(String string, int img) {
-		this.string = string;
+	public Group(String label, int img) {
+		this.label = label;
 		this.img = img;
 	}
 

@@ -27,7 +27,7 @@ public class StartTest {
         ExpandableListAdapter drawer = ((ExpandableListView) main.findViewById(R.id.left_drawer)).getExpandableListAdapter();
         List<String> groups = new ArrayList<>();
         for (int i = 0; i < drawer.getGroupCount(); i++) {
-            groups.add(((Group) drawer.getGroup(i)).string);
+            groups.add(((Group) drawer.getGroup(i)).label);
         }
         assertEquals(Arrays.asList("Home", "About Us", "Catalogue", "Dealer", "Service Agent", "Place A Fan", "News",
                 "Selector", "Guide", "Installation Manual", "Commercial Video Gallery", "Contact Us"), groups);

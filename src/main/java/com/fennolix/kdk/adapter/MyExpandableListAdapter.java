@@ -64,7 +64,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
 	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 		View row = convertView != null ? convertView : inflater.inflate(R.layout.listitem_drawer_group, parent, false);
 		Group group = getGroup(groupPosition);
-		((TextView) row.findViewById(R.id.listitem_vlentry_title)).setText(group.string);
+		((TextView) row.findViewById(R.id.listitem_vlentry_title)).setText(group.label);
 		((ImageView) row.findViewById(R.id.listitem_vlentry_image)).setImageResource(group.img);
 		return row;
 	}
