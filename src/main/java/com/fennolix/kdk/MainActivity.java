@@ -134,7 +134,6 @@ public class MainActivity extends AppCompatActivity implements ExpandableListVie
 		registerReceiver(mHandleMessageReceiver, new IntentFilter(VLConfig.DISPLAY_MESSAGE_ACTION));
 		
 	        if (checkPlayServices()) {
-	        		Context context = getApplicationContext();    
 	            gcm = GoogleCloudMessaging.getInstance(this);
 	            regid = getRegistrationId(context);
 
@@ -546,8 +545,7 @@ public class MainActivity extends AppCompatActivity implements ExpandableListVie
 			// A null record is reported as a missing connection; the dialog only informs, and OK
 			// does nothing.
 			if (parent != null) {
-		    		Intent intent = null;
-		    		intent = new Intent(this, PDFViewActivity_.class);
+		    		Intent intent = new Intent(this, PDFViewActivity_.class);
 		    		intent.putExtra("title_extra", parent.getMyTitle());
 		    		intent.putExtra("file_path", parent.getLocalFilePath(this));	
 	        	
