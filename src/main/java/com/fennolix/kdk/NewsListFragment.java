@@ -77,9 +77,12 @@ public class NewsListFragment extends Fragment {
 		}
 	}
 
+	/**
+	 * The load stops with the view, not with a pause, which would leave the resumed list empty.
+	 */
 	@Override
-	public void onPause() {
-		super.onPause();
+	public void onDestroyView() {
+		super.onDestroyView();
 		if (asyncPrepare != null)
 			asyncPrepare.cancel(true);
 	}

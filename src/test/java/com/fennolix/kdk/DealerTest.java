@@ -128,11 +128,14 @@ public class DealerTest {
         TestSupport.stopServer();
         ActivityController<MainActivity> controller = TestSupport.startMainController();
         MainActivity main = controller.get();
-        // Catalogue, Dealer and Service Agent lists, each left (home) and resumed before its load runs.
-        for (int group : new int[] {2, 3, 4}) {
+        // Catalogue, Dealer, Service Agent and News lists, each left (home) and resumed before its load runs.
+        for (int group : new int[] {2, 3, 4, 6}) {
             List<Runnable> loads = new ArrayList<>();
             ShadowPausedAsyncTask.overrideExecutor(loads::add);
-            TestSupport.tapChild(main, group, 0);
+            if (group == 6)
+                TestSupport.tapGroup(main, group);
+            else
+                TestSupport.tapChild(main, group, 0);
             controller.pause().stop().restart().start().resume();
             ShadowPausedAsyncTask.overrideExecutor(null);
             loads.forEach(Runnable::run);
